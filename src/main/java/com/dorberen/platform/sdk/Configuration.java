@@ -6,12 +6,12 @@ package com.dorberen.platform.sdk;
 public class Configuration {
 
     /*
-     * Returns the url of the API, ending in a slash
+     * Returns the url of the API, ending in a slash. The system property dorberen.api overrides it
      */
     static String getAPIBaseURL(){
         // WebAsyncTask joins relative paths directly onto this value, so the trailing slash must
         // stay.
-        return "https://api.sdkplatform.example/api/";
+        return System.getProperty("dorberen.api", "https://api.sdkplatform.example/api/");
     }
 
     /*

@@ -17,6 +17,7 @@ public class DorberenFactory {
         // the instance and its session state.
         if (instance == null || myContext == null || ! myContext.equals(context)){
             instance =  new Dorberen(context, appId, callback);
+            myContext = context;
         }
         return instance;
     }

@@ -83,8 +83,8 @@ public class WebAsyncTask extends AsyncTask<Void, Void, String> {
             // SocketTimeoutException branch, and the request is buffered.
             connection.setConnectTimeout(30000);
             if (method.equalsIgnoreCase("POST")) {
-                // A POST with no body returns null before anything is sent, so the callback does
-                // not run.
+                // A POST with no body returns null before anything is sent, so the callback gets
+                // null.
                 if (json == null){
                     return null;
                 }
@@ -142,8 +142,8 @@ public class WebAsyncTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         Log.e("WebAsyncTask.onPostExecute", "Got response"+result);
-        // A null result never reaches the callback.
-        if (result != null && callback != null) {
+        // A null result reaches the callback too, as the sign of a failed request.
+        if (callback != null) {
             callback.callback(service, result );
         }
     }
