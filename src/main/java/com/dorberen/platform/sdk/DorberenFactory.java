@@ -12,6 +12,7 @@ public class DorberenFactory {
 
         if (appId == null || "".equals(appId) || context == null || appId.equals("YOUR_APP_ID")){
             callback.processResponse(Dorberen.STATUS_ERROR, "Must provide both a suitable android context and a non-empty application_id");
+            return null;
         }
         // A new Dorberen is built when none exists or the context differs. A matching context reuses
         // the instance and its session state.

@@ -3,8 +3,8 @@ package com.dorberen.platform.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -104,8 +104,7 @@ public class DorberenTest {
         assertEquals(session, first.getSessionId());
         assertEquals(List.of("200 null"), results);
 
-        assertThrows(NullPointerException.class,
-                () -> DorberenFactory.getInstance(new ContextWrapper(context), "", callback));
+        assertNull(DorberenFactory.getInstance(new ContextWrapper(context), "", callback));
         assertEquals("400 Must provide both a suitable android context and a non-empty application_id", results.get(1));
     }
 
