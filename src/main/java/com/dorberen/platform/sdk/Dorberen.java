@@ -44,7 +44,7 @@ public class Dorberen implements DorberenService {
         // Rejects a null, empty or placeholder id with a NullPointerException, before the callback
         // ever runs.
         if (SDKUtil.isEmpty(app_id) || "YOUR_APP_ID".equals(app_id) ) {
-            throw new java.lang.NullPointerException("APP_ID is not set in DorberenFactory.getInstance method");
+            throw new NullPointerException("APP_ID is not set in DorberenFactory.getInstance method");
         }
 
         this.context = context;

@@ -67,7 +67,7 @@ public class WebAsyncTask extends AsyncTask<Void, Void, String> {
                 url = new URL(Configuration.getAPIBaseURL() + path);
             }
 
-            Log.d("WebAsyncTask.doInBackground", "Fetching from: "+url.toString() + " :"+method);
+            Log.d("WebAsyncTask.doInBackground", "Fetching from: "+url + " :"+method);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod(method);
 
@@ -94,14 +94,14 @@ public class WebAsyncTask extends AsyncTask<Void, Void, String> {
                 // written below.
                 connection.setRequestProperty("Content-Length", ""+json.getBytes().length);
                 connection.setRequestProperty("Content-Language", "en-US");
-                Log.d("WebAsyncTask.doInBackground", "Sending"+ json.toString());
+                Log.d("WebAsyncTask.doInBackground", "Sending"+ json);
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                 wr.write(json.getBytes());
                 wr.flush();
                 wr.close();
             }
 
-            Log.d("WebAsyncTask.doInBackground", "HttpURLConnection: "+connection.toString());
+            Log.d("WebAsyncTask.doInBackground", "HttpURLConnection: "+connection);
             Log.d("WebAsyncTask.doInBackground", "Response code: "+connection.getResponseCode());
             // HttpURLConnection throws IOException here for error status codes. Those failures are
             // logged below and are not buffered.
