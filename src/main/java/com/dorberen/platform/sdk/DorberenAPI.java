@@ -109,8 +109,7 @@ public class DorberenAPI {
         tinCanMessage.put("verb", verbObject);
         // id is the activity's uuid, so every statement of one activity shares it.
         tinCanMessage.put("id", activity.getUuid());
-        HashMap<String, Object> result = activity.getObject();
-        tinCanMessage.put("object", result);
+        tinCanMessage.put("object", activity.getObject());
 
         if (action != null) {
             // actions is always a one-element array.
